@@ -1,0 +1,126 @@
+package com.jalnovia.smarthomesdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class MainActivity extends Activity {
+
+	private WebView webview;
+
+	private static final String URL = "http://10.1.48.193:8080/appserver/";
+	private static final String REDICTURL = "http%3a%2f%2f10.1.48.193%3a8080%2fappserver%2fcodeCallBack";
+	String url;
+
+	@SuppressLint("JavascriptInterface")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		webview = new WebView(this);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(900, 1000);
+		webview.setLayoutParams(params);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.getSettings().setSaveFormData(false);
+		webview.getSettings().setSavePassword(false);
+		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webview.setWebViewClient(new MyWebClient());
+		url = URL + "oauth/authorize?client_id="
+				+ Utils.getClientId() + "&redirect_uri=" + REDICTURL
+				+ "&response_type=code&scope=read";
+		// Called from the OAuth page with the authorization code
+		webview.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void clickOnAndroid(final String ss) {
+				MainActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						String accesUrl=URL + "oauth/token?client_id="
+								+ Utils.getClientId() + "&client_secret="
+								+ Utils.getClientSecret() + "&grant_type=authorization_code&code=" + ss
+								+ "&redirect_uri="+REDICTURL;
+						Log.e(MainActivity.class.getSimpleName(), "=======code-----");
+						SendThread sendThread=new SendThread(accesUrl);
+						sendThread.execute();
+					}
+				});
+
+			}
+		}, "smarthome");
+		setContentView(webview);
+		webview.loadUrl(url);
+
+	}
+
+
+	class MyWebClient extends WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return false;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+		}
+
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			view.setOnKeyListener(new View.OnKeyListener(){
+				@Override
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+					return false;
+				}
+			});
+		}
+	}
+
+	class SendThread extends AsyncTask{
+
+		String accesUrl;
+
+		public SendThread(String url) {
+			this.accesUrl = url;
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			String data=HttpUtils.sendDataByHttpClientGet(accesUrl);
+			Log.e(SendThread.class.getSimpleName(),"dd===");
+			AccessBean bean=new AccessBean();
+			try {
+                JSONObject jsEle=new JSONObject(data);
+                bean.setAccess_token(jsEle.optString("access_token"));
+                bean.setExpires_in(jsEle.optString("expires_in"));
+				bean.setRefresh_token(jsEle.optString("refresh_token"));
+				bean.setToken_type(jsEle.optString("token_type"));
+				bean.setScope(jsEle.optString("scope"));
+				Utils.getListener().onResponse(bean);
+				MainActivity.this.finish();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.jalnovia.smarthomesdk;
+
+public interface ResponseListener {
+    void onResponse(AccessBean token);
+}
