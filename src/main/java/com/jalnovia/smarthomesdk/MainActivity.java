@@ -17,13 +17,15 @@ import android.webkit.WebViewClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 @SuppressLint("NewApi")
 public class MainActivity extends Activity {
 
 	private WebView webview;
 
-	private static final String URL = "http://10.1.48.193:8080/appserver/";
-	private static final String REDICTURL = "http%3a%2f%2f10.1.48.193%3a8080%2fappserver%2fcodeCallBack";
+	private static final String URL = System.getProperty("smarthome.url", "http://10.1.48.193:8080/appserver/");
+	private static final String REDICTURL = URLEncoder.encode(URL + "codeCallBack");
 	String url;
 
 	@SuppressLint("JavascriptInterface")
