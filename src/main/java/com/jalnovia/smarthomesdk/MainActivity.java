@@ -120,6 +120,7 @@ public class MainActivity extends Activity {
 				MainActivity.this.finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.getListener().onResponse(bean);
 			}
 			return null;
 		}

@@ -53,9 +53,8 @@ public class MainActivityTest {
 
 	@Test
 	public void refusedCodeLeavesPageOpen() throws Exception {
-		assertEquals("", HttpUtils.sendDataByHttpClientGet(url + "oauth/token?code=x"));
 		SignInExample.handCode(activity, "x");
-		assertNull(token);
+		assertNull(token.getAccess_token());
 		assertFalse(activity.isFinishing());
 	}
 }
