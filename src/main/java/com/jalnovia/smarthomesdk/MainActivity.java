@@ -46,13 +46,13 @@ public class MainActivity extends Activity {
 		// Called from the OAuth page with the authorization code
 		webview.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void clickOnAndroid(final String ss) {
+			public void clickOnAndroid(final String code) {
 				MainActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						String accesUrl=URL + "oauth/token?client_id="
 								+ Utils.getClientId() + "&client_secret="
-								+ Utils.getClientSecret() + "&grant_type=authorization_code&code=" + ss
+								+ Utils.getClientSecret() + "&grant_type=authorization_code&code=" + code
 								+ "&redirect_uri="+REDICTURL;
 						Log.e(MainActivity.class.getSimpleName(), "=======code-----");
 						SendThread sendThread=new SendThread(accesUrl);
