@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 	private WebView webview;
 
 	private static final String URL = System.getProperty("smarthome.url", "http://10.1.48.193:8080/appserver/");
-	private static final String REDICTURL = URLEncoder.encode(URL + "codeCallBack");
+	private static final String REDIRECT_URL = URLEncoder.encode(URL + "codeCallBack");
 	String url;
 
 	@SuppressLint("JavascriptInterface")
@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.setWebViewClient(new MyWebClient());
 		url = URL + "oauth/authorize?client_id="
-				+ Utils.getClientId() + "&redirect_uri=" + REDICTURL
+				+ Utils.getClientId() + "&redirect_uri=" + REDIRECT_URL
 				+ "&response_type=code&scope=read";
 		// Called from the OAuth page with the authorization code
 		webview.addJavascriptInterface(new Object() {
@@ -50,12 +50,12 @@ public class MainActivity extends Activity {
 				MainActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String accesUrl=URL + "oauth/token?client_id="
+						String accessUrl=URL + "oauth/token?client_id="
 								+ Utils.getClientId() + "&client_secret="
 								+ Utils.getClientSecret() + "&grant_type=authorization_code&code=" + code
-								+ "&redirect_uri="+REDICTURL;
+								+ "&redirect_uri="+REDIRECT_URL;
 						Log.e(MainActivity.class.getSimpleName(), "=======code-----");
-						SendThread sendThread=new SendThread(accesUrl);
+						SendThread sendThread=new SendThread(accessUrl);
 						sendThread.execute();
 					}
 				});
@@ -98,15 +98,15 @@ public class MainActivity extends Activity {
 
 	class SendThread extends AsyncTask{
 
-		String accesUrl;
+		String accessUrl;
 
 		public SendThread(String url) {
-			this.accesUrl = url;
+			this.accessUrl = url;
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			String data=HttpUtils.sendDataByHttpClientGet(accesUrl);
+			String data=HttpUtils.sendDataByHttpClientGet(accessUrl);
 			Log.e(SendThread.class.getSimpleName(),"dd===");
 			AccessBean bean=new AccessBean();
 			try {
