@@ -55,8 +55,7 @@ public class MainActivity extends Activity {
 								+ Utils.getClientSecret() + "&grant_type=authorization_code&code=" + code
 								+ "&redirect_uri="+REDIRECT_URL;
 						Log.e(MainActivity.class.getSimpleName(), "=======code-----");
-						SendThread sendThread=new SendThread(accessUrl);
-						sendThread.execute();
+						new SendThread(accessUrl).execute();
 					}
 				});
 
